@@ -1,0 +1,5 @@
+package com.ixvotix.app.data
+
+object SharingBackendFactory {
+    fun create(): SharingBackend = NoOpSharingBackend
+}

@@ -1,0 +1,226 @@
+package com.ixvotix.app.ui.todo
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
+import androidx.core.os.bundleOf
+import androidx.core.view.MenuProvider
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import com.google.android.material.snackbar.Snackbar
+import com.ixvotix.app.R
+import com.ixvotix.app.data.TodoItem
+import com.ixvotix.app.databinding.FragmentTodoListBinding
+import com.ixvotix.app.ui.GroceryViewModel
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class TodoListFragment : Fragment() {
+
+    private var _binding: FragmentTodoListBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView. Access outside that window throws.
+     */
+    private val binding get() = _binding!!
+    private val viewModel: GroceryViewModel by activityViewModels()
+
+    private var currentListName: String = ""
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        _binding = FragmentTodoListBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Without a "listName" argument, nothing below runs: no data load, adapter, observers,
+        // menu or title listener.
+        currentListName = arguments?.getString("listName") ?: return
+        viewModel.loadTodoList(currentListName)
+
+        val adapter = TodoListAdapter(
+            onCheckedChanged = { item -> onItemChecked(item) },
+            onItemClick = { item ->
+                findNavController().navigate(
+                    R.id.addTodoItemFragment,
+                    bundleOf(
+                        "listName" to currentListName,
+                        "itemText" to item.text,
+                        "itemCategory" to item.categoryName,
+                        "itemRecurring" to item.recurring
+                    )
+                )
+            }
+        )
+        binding.recyclerView.adapter = adapter
+
+        // Either LiveData may change alone, so both observers re-render from the latest value of
+        // each, using an empty list while one is unset.
+        fun renderTodoList() {
+            val items = viewModel.currentTodoItems.value ?: emptyList()
+            val cats = viewModel.todoCategories.value ?: emptyList()
+            adapter.submitList(buildTodoEntries(items, cats))
+            // The empty message depends only on the items, so categories with no items still count
+            // as empty.
+            binding.emptyText.visibility =
+                if (items.isEmpty()) View.VISIBLE else View.GONE
+        }
+
+        viewModel.currentTodoItems.observe(viewLifecycleOwner) { renderTodoList() }
+        viewModel.todoCategories.observe(viewLifecycleOwner) { renderTodoList() }
+
+        binding.fab.setOnClickListener {
+            findNavController().navigate(
+                R.id.addTodoItemFragment,
+                bundleOf("listName" to currentListName)
+            )
+        }
+
+        // Share menu
+        requireActivity().addMenuProvider(object : MenuProvider {
+            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+                menuInflater.inflate(R.menu.menu_share, menu)
+            }
+            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+                return if (menuItem.itemId == R.id.action_share) {
+                    shareList(currentListName)
+                    true
+                } else false
+            }
+        }, viewLifecycleOwner, Lifecycle.State.RESUMED)
+
+        // Tap title in toolbar to rename
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
+        // Posted so the title search runs after the toolbar has finished its current layout and
+        // shows this list's title.
+        toolbar.post { attachTitleClickListener(toolbar) }
+    }
+
+    private fun attachTitleClickListener(toolbar: Toolbar) {
+        for (i in 0 until toolbar.childCount) {
+            val child = toolbar.getChildAt(i)
+            // The title is found by matching its text to the list name. If no child matches, no
+            // rename listener is attached.
+            if (child is TextView && child.text == currentListName) {
+                child.setOnClickListener { showRenameDeleteDialog() }
+                break
+            }
+        }
+    }
+
+    private fun showRenameDeleteDialog() {
+        val input = EditText(requireContext()).apply {
+            setText(currentListName)
+            inputType = android.text.InputType.TYPE_CLASS_TEXT or
+                    android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+            setPadding(48, 24, 48, 8)
+            selectAll()
+        }
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.rename_todo_list)
+            .setView(input)
+            .setPositiveButton(R.string.save) { _, _ ->
+                val newName = input.text.toString().trim()
+                // A blank or unchanged name does nothing.
+                if (newName.isNotEmpty() && newName != currentListName) {
+                    // The rename uses the old name, so it must run before currentListName is
+                    // reassigned.
+                    viewModel.renameTodoList(currentListName, newName)
+                    currentListName = newName
+                    // Update the toolbar title directly so it refreshes immediately
+                    (requireActivity() as AppCompatActivity).supportActionBar?.title = newName
+                    // Re-attach the tap listener to the updated title TextView
+                    val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
+                    // Re-run after the title changes, because the search matches on the new name.
+                    toolbar.post { attachTitleClickListener(toolbar) }
+                }
+            }
+            .setNeutralButton(R.string.delete_todo_list) { _, _ ->
+                confirmDeleteList()
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    private fun confirmDeleteList() {
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.delete_todo_list)
+            .setMessage(getString(R.string.delete_todo_list_confirm, currentListName))
+            .setPositiveButton(R.string.delete) { _, _ ->
+                viewModel.deleteTodoList(currentListName)
+                // Leave this screen because the list it shows has just been deleted.
+                findNavController().popBackStack()
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    private fun shareList(listName: String) {
+        val sharedList = viewModel.shareTodoList(listName)
+        val content = viewModel.exportSharedList(sharedList.sessionId)
+        // Tied to the view's lifecycle, so the share is cancelled if the view is destroyed first.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The file is written off the main thread. Its fixed name means each share overwrites
+            // the last export.
+            val file = withContext(Dispatchers.IO) {
+                File(requireContext().cacheDir, "todo_list.ixvotix").also { it.writeText(content) }
+            }
+            // The authority must match the FileProvider declared for this package, or
+            // getUriForFile throws.
+            val uri = FileProvider.getUriForFile(
+                requireContext(), "${requireContext().packageName}.fileprovider", file
+            )
+            val intent = Intent(Intent.ACTION_SEND).apply {
+                type = "application/x-ixvotix"
+                putExtra(Intent.EXTRA_STREAM, uri)
+                // Lets the receiving app read the content URI without holding storage permission.
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            }
+            startActivity(Intent.createChooser(intent, getString(R.string.share_list)))
+        }
+    }
+
+    /**
+     * Recurring items are only deactivated, and undo reactivates them. Other items are deleted,
+     * and undo adds the same item back.
+     */
+    private fun onItemChecked(item: TodoItem) {
+        if (item.recurring) {
+            viewModel.setTodoItemActive(item, false)
+            Snackbar.make(binding.root, getString(R.string.undo_removal, item.text),
+                Snackbar.LENGTH_LONG)
+                .setAction(R.string.undo) { viewModel.setTodoItemActive(item, true) }
+                .setAnchorView(binding.fab)
+                .show()
+        } else {
+            viewModel.deleteTodoItem(item)
+            Snackbar.make(binding.root, getString(R.string.undo_removal, item.text),
+                Snackbar.LENGTH_LONG)
+                .setAction(R.string.undo) { viewModel.addTodoItem(item) }
+                .setAnchorView(binding.fab)
+                .show()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+}
