@@ -60,8 +60,8 @@ class CsvDataStore(private val context: Context) {
             appendLine(
                 "${escapeCsv(item.text)};" +
                 "${escapeCsv(item.aisleName)};" +
-                "${if (item.needed) "" else ""};" +
-                "${if (item.weeklyRecurring) "" else ""}"
+                "${if (item.needed) "1" else ""};" +
+                "${if (item.weeklyRecurring) "1" else ""}"
             )
         }
     }

@@ -195,12 +195,16 @@ object IxvotixDbStore {
         val result = mutableListOf<String>()
         val cur = StringBuilder()
         var inQuote = false
-        for (c in line) {
+        var i = 0
+        while (i < line.length) {
+            val c = line[i]
             when {
+                c == '"' && inQuote && i + 1 < line.length && line[i + 1] == '"' -> { cur.append('"'); i++ }
                 c == '"' -> inQuote = !inQuote
                 c == ';' && !inQuote -> { result.add(cur.toString()); cur.clear() }
                 else -> cur.append(c)
             }
+            i++
         }
         result.add(cur.toString())
         return result

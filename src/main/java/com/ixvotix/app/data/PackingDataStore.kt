@@ -40,8 +40,8 @@ class PackingDataStore(private val context: Context) {
         data.items.forEach { item ->
             val textCol = escapeCsv(item.text)
             val categoryCol = escapeCsv(item.categoryName)
-            val recurringCol = if (item.recurring) "" else ""
-            val activeCol = if (item.active) "" else ""
+            val recurringCol = if (item.recurring) "1" else ""
+            val activeCol = if (item.active) "1" else ""
             sb.appendLine("$textCol;$categoryCol;$recurringCol;$activeCol")
         }
         return sb.toString()
@@ -109,8 +109,11 @@ class PackingDataStore(private val context: Context) {
         val cur = StringBuilder()
         var inQuotes = false
         
-        for (ch in line) {
+        var i = 0
+        while (i < line.length) {
+            val ch = line[i]
             when {
+                ch == '"' && inQuotes && i + 1 < line.length && line[i + 1] == '"' -> { cur.append('"'); i++ }
                 ch == '"' -> inQuotes = !inQuotes
                 ch == ';' && !inQuotes -> {
                     cols.add(cur.toString())
@@ -118,6 +121,7 @@ class PackingDataStore(private val context: Context) {
                 }
                 else -> cur.append(ch)
             }
+            i++
         }
         cols.add(cur.toString())
         return cols

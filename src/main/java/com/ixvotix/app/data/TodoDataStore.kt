@@ -44,7 +44,7 @@ class TodoDataStore(private val context: Context) {
             append("Text;Category;Recurring;Active\n")
             val items = data.itemsByList[name] ?: emptyList()
             items.forEach { item ->
-                append("${escape(item.text)};${escape(item.categoryName)};${if (item.recurring) "" else ""};${if (item.active) "" else ""}\n")
+                append("${escape(item.text)};${escape(item.categoryName)};${if (item.recurring) "1" else ""};${if (item.active) "1" else ""}\n")
             }
             append("\n")
         }
@@ -126,12 +126,16 @@ class TodoDataStore(private val context: Context) {
         val result = mutableListOf<String>()
         val cur = StringBuilder()
         var inQ = false
-        for (c in line) {
+        var i = 0
+        while (i < line.length) {
+            val c = line[i]
             when {
+                c == '"' && inQ && i + 1 < line.length && line[i + 1] == '"' -> { cur.append('"'); i++ }
                 c == '"' -> { inQ = !inQ }
                 c == ';' && !inQ -> { result.add(cur.toString()); cur.clear() }
                 else -> cur.append(c)
             }
+            i++
         }
         result.add(cur.toString())
         return result

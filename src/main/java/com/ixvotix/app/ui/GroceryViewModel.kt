@@ -115,16 +115,16 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
     private fun initDrive() {
         driveBackend.restoreSession(getApplication())
         // Without a restored account the state stays Disconnected.
-        val email = driveBackend.getAccountEmail() ?: return
+        val email = driveBackend.accountEmail ?: return
         _driveState.value = DriveState.Connected(email)
     }
 
-    fun getDriveSignInIntent(): Intent = driveBackend.createSignInIntent(getApplication())
+    fun getDriveSignInIntent(): Intent? = driveBackend.createSignInIntent(getApplication())
 
     fun handleDriveSignInResult(data: Intent?) {
         val ok = driveBackend.handleSignInResult(getApplication(), data)
         // If the backend reports success but no email, the state is Connected with an empty email.
-        if (ok) _driveState.value = DriveState.Connected(driveBackend.getAccountEmail() ?: "")
+        if (ok) _driveState.value = DriveState.Connected(driveBackend.accountEmail ?: "")
     }
 
     fun onDriveSignedOut() {
@@ -139,7 +139,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun importFromDrive() {
-        val email = driveBackend.getAccountEmail() ?: return
+        val email = driveBackend.accountEmail ?: return
         _driveState.value = DriveState.Syncing(email)
         viewModelScope.launch {
             try {
@@ -167,7 +167,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun importTodoFromDrive() {
-        val email = driveBackend.getAccountEmail() ?: return
+        val email = driveBackend.accountEmail ?: return
         _driveState.value = DriveState.Syncing(email)
         viewModelScope.launch {
             try {
@@ -188,7 +188,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun importPackingFromDrive() {
-        val email = driveBackend.getAccountEmail() ?: return
+        val email = driveBackend.accountEmail ?: return
         _driveState.value = DriveState.Syncing(email)
         viewModelScope.launch {
             try {
@@ -212,7 +212,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
      * coroutine does. Errors end as SyncFailed and are not rethrown.
      */
     private suspend fun syncToDrive(data: CsvDataStore.CsvData) {
-        val email = driveBackend.getAccountEmail() ?: return
+        val email = driveBackend.accountEmail ?: return
         _driveState.value = DriveState.Syncing(email)
         try {
             val content = repo.getCsvContent(data)
@@ -597,7 +597,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
                 items = _items.value ?: emptyList()
             )
             repo.save(data)
-            if (driveBackend.getAccountEmail() != null) syncToDrive(data)
+            if (driveBackend.accountEmail != null) syncToDrive(data)
         }
     }
 
@@ -748,7 +748,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
             todoStore.write(data)
             // A Drive failure here is swallowed and leaves driveState unchanged, unlike grocery
             // sync.
-            if (driveBackend.getAccountEmail() != null) {
+            if (driveBackend.accountEmail != null) {
                 try {
                     val content = todoStore.serialize(data)
                     val newFileId = driveBackend.uploadTodo(content, drivePrefs.todoFileId)
@@ -933,7 +933,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
             val items = _packingItems.value ?: emptyList()
             val data = PackingDataStore.PackingData(categories = cats, items = items)
             packingStore.write(data)
-            if (driveBackend.getAccountEmail() != null) {
+            if (driveBackend.accountEmail != null) {
                 try {
                     val content = packingStore.serialize(data)
                     val newFileId = driveBackend.uploadPacking(content, drivePrefs.packingFileId)

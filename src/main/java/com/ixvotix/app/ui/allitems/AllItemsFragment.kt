@@ -34,14 +34,14 @@ class AllItemsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val adapter = AllItemsAdapter(
-            onNeededChanged = { item, needed ->
+            onNeededToggle = { item, needed ->
                 viewModel.updateItem(item, item.copy(needed = needed))
             },
-            onFavoriteChanged = { item, favorite ->
-                viewModel.updateItem(item, item.copy(favorite = favorite))
+            onWeeklyToggle = { item, weekly ->
+                viewModel.updateItem(item, item.copy(weeklyRecurring = weekly))
             },
             onItemClick = { item -> navigateToEdit(item) },
-            onRenameAisle = { aisle ->
+            onHeaderClick = { aisle ->
                 showRenameAisleDialog(requireContext(), aisle) { newName ->
                     viewModel.renameAisle(aisle, newName)
                 }
@@ -55,7 +55,7 @@ class AllItemsFragment : Fragment() {
             // as empty and the list can show with only items or only aisles.
             val items = viewModel.items.value.orEmpty()
             val aisles = viewModel.aisles.value.orEmpty()
-            val entries = items.buildAllEntries(aisles)
+            val entries = buildAllEntries(items, aisles)
             adapter.submitList(entries)
             binding.emptyText.visibility =
                 if (entries.isEmpty()) View.VISIBLE else View.GONE

@@ -50,7 +50,7 @@ class RecurringPackingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val adapter = RecurringPackingAdapter(
-            onToggleActive = { item, active ->
+            onActiveToggle = { item, active ->
                 viewModel.setPackingItemActive(item, active)
             },
             onItemClick = { item ->

@@ -30,7 +30,7 @@ class RecurringTodoFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val adapter = RecurringTodoAdapter(
-            onToggleActive = { item, isActive ->
+            onActiveToggle = { item, isActive ->
                 viewModel.setTodoItemActive(item, isActive)
             },
             onItemClick = { item ->

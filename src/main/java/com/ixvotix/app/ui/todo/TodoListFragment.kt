@@ -56,7 +56,7 @@ class TodoListFragment : Fragment() {
         viewModel.loadTodoList(currentListName)
 
         val adapter = TodoListAdapter(
-            onCheckedChanged = { item -> onItemChecked(item) },
+            onChecked = { item -> onItemChecked(item) },
             onItemClick = { item ->
                 findNavController().navigate(
                     R.id.addTodoItemFragment,

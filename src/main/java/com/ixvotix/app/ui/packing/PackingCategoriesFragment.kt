@@ -1,0 +1,104 @@
+package com.ixvotix.app.ui.packing
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.ixvotix.app.R
+import com.ixvotix.app.databinding.FragmentPackingCategoriesBinding
+import com.ixvotix.app.ui.GroceryViewModel
+import com.ixvotix.app.ui.aisles.AislesAdapter
+
+class PackingCategoriesFragment : Fragment() {
+
+    private var _binding: FragmentPackingCategoriesBinding? = null
+    /**
+     * Only valid between onCreateView and onDestroyView; any access outside that window throws.
+     */
+    private val binding get() = _binding!!
+
+    private val viewModel: GroceryViewModel by activityViewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentPackingCategoriesBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val adapter = AislesAdapter(
+            { from, to -> viewModel.movePackingCategory(from, to) },
+            { showRenameDialog(it) },
+            { name ->
+                MaterialAlertDialogBuilder(requireContext())
+                    .setTitle(R.string.delete_category)
+                    .setMessage(getString(R.string.delete_category_confirm, name))
+                    .setPositiveButton(R.string.delete) { _, _ ->
+                        viewModel.deletePackingCategory(name)
+                    }
+                    .setNegativeButton(R.string.cancel, null)
+                    .show()
+            }
+        )
+        binding.recyclerView.adapter = adapter
+        adapter.attachTouchHelper(binding.recyclerView)
+
+        // Tied to the view lifecycle so updates stop before onDestroyView clears the binding.
+        viewModel.packingCategories.observe(viewLifecycleOwner) { cats ->
+            adapter.setItems(cats)
+            // The placeholder shows only when there are no categories, and hides again once one
+            // exists.
+            binding.emptyText.visibility = if (cats.isEmpty()) View.VISIBLE else View.GONE
+        }
+
+        binding.fab.setOnClickListener { showAddDialog() }
+    }
+
+    private fun showAddDialog() {
+        showNameDialog(getString(R.string.add_category), "") { name ->
+            viewModel.addPackingCategory(name)
+        }
+    }
+
+    private fun showRenameDialog(oldName: String) {
+        showNameDialog(getString(R.string.rename_category), oldName) { newName ->
+            viewModel.renamePackingCategory(oldName, newName)
+        }
+    }
+
+    private fun showNameDialog(title: String, prefill: String, onConfirm: (String) -> Unit) {
+        // Inflated without a parent because the dialog supplies the container; the cast requires
+        // the layout root to be a TextInputLayout.
+        val dialogBinding = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_text_input, null) as TextInputLayout
+        val editText = dialogBinding.findViewById<TextInputEditText>(R.id.text_input)
+        dialogBinding.hint = getString(R.string.category_name)
+        editText.setText(prefill)
+        // Selecting the prefill means typing replaces the old name on rename instead of appending
+        // to it.
+        editText.selectAll()
+
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(title)
+            .setView(dialogBinding)
+            .setPositiveButton(R.string.save) { _, _ ->
+                // Blank names are ignored
+                val name = editText.text?.toString()?.trim()
+                // The trimmed text is what gets passed on, so surrounding spaces never reach the
+                // view model.
+                if (!name.isNullOrEmpty()) onConfirm(name)
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the view reference so the destroyed view hierarchy is not kept alive while the
+        // fragment persists.
+        _binding = null
+    }
+}

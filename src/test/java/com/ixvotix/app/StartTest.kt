@@ -1,0 +1,39 @@
+package com.ixvotix.app
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 0: the app starts through the manifest's launcher activity. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun startsOnTheNeededListAndOpensEveryDrawerDestination() {
+        val app = AppDriver()
+        assertTrue(app.activity is MainActivity)
+        assertEquals("Needed list", app.title)
+        assertEquals(listOf("Produce", "Apples", "Dairy", "Milk", "Bakery", "Bread", "Beverages", "Orange juice"), app.rows())
+        val destinations = listOf(
+            R.id.allItemsFragment, R.id.weeklyFragment, R.id.aislesFragment, R.id.recurringTodoFragment,
+            R.id.todoCategoriesFragment, R.id.packingListFragment, R.id.recurringPackingFragment,
+            R.id.packingCategoriesFragment, R.id.settingsFragment, R.id.aboutFragment, R.id.neededListFragment
+        )
+        for (id in destinations) {
+            app.openDrawer(id)
+            assertEquals(id, app.navController().currentDestination?.id)
+        }
+    }
+
+    @Test
+    fun addingATodoListFromTheDrawerListsAndOpensIt() {
+        val app = AppDriver()
+        app.openDrawer(app.activity.getString(R.string.add_todo_list))
+        app.answerDialog(mapOf(R.id.text_input to "Home"))
+        assertEquals(R.id.todoListFragment, app.navController().currentDestination?.id)
+        assertEquals("Home", app.title)
+        assertTrue("Home" in app.drawerTitles())
+    }
+}
