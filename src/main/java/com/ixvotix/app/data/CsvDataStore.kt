@@ -52,7 +52,7 @@ class CsvDataStore(private val context: Context) {
 
     fun serialize(data: CsvData): String = buildString {
         appendLine("AISLES")
-        data.aisles.forEach { appendLine(it) }
+        data.aisles.forEach { appendLine(escapeCsv(it)) }
         appendLine()
         appendLine("ITEMS")
         appendLine("Text;Aisle;Needed;WeeklyRecurring")
@@ -91,7 +91,8 @@ class CsvDataStore(private val context: Context) {
             if (line.isBlank() || line.all { it == ';' }) continue
 
             if (section == "AISLES") {
-                if (firstToken.isNotBlank()) aisles.add(firstToken)
+                val aisle = splitCsv(line)[0].trim()
+                if (aisle.isNotBlank()) aisles.add(aisle)
             } else if (section == "ITEMS") {
                 // The first row of the ITEMS section is the column header
                 if (!headerSkipped) { headerSkipped = true; continue }

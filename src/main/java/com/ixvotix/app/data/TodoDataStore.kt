@@ -74,7 +74,8 @@ class TodoDataStore(private val context: Context) {
             }
 
             if (first.startsWith("LIST ")) {
-                currentList = first.removePrefix("LIST ").trim()
+                // The name is escaped like a field, so it may hold quotes and semicolons.
+                currentList = splitLine(line.removePrefix("LIST ")).first().trim()
                 if (currentList.isNotBlank()) {
                     listNames.add(currentList)
                     itemsByList[currentList] = mutableListOf()

@@ -6,7 +6,7 @@ import com.ixvotix.app.data.PackingItem
 /**
  * Each call replaces the mediator's value; LiveData requires setting value on the main thread.
  */
-private class CurrentPackingItemsFilter(
+internal class CurrentPackingItemsFilter(
     private val liveData: MediatorLiveData<List<PackingItem>>
 ) : (List<PackingItem>) -> Unit {
     override fun invoke(todoItems: List<PackingItem>) {

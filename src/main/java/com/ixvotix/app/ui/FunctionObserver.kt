@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * As a data class, two wrappers of the same function compare equal.
  */
-private data class FunctionObserver<T>(
+internal data class FunctionObserver<T>(
     private val function: (T) -> Unit
 ) : Observer<T> {
     override fun onChanged(value: T) {

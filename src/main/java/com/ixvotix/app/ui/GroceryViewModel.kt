@@ -654,7 +654,11 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
         val idx = list.indexOfFirst { it.text == oldText && it.listName == listName }
         if (idx == -1) return
         // listName is forced to the original, so an edit never moves an item to another list.
-        list[idx] = newItem.copy(listName = listName)
+        // An edit keeps the item on or off the list: a recurring item keeps its active flag, and
+        // an item made recurring stays active.
+        val old = list[idx]
+        val active = newItem.active || if (old.recurring) old.active else newItem.recurring
+        list[idx] = newItem.copy(listName = listName, active = active)
         _allTodoItems.value = list
         ensureTodoCategory(newItem.categoryName)
         persistTodo()
@@ -768,9 +772,8 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
     private val _packingItems = MutableLiveData<List<PackingItem>>(emptyList())
 
     private val currentPackingItemsData = MediatorLiveData<List<PackingItem>>().apply {
-        addSource(_packingItems) {
-            value = _packingItems.value ?: emptyList()
-        }
+        // Recurring items show only while active.
+        addSource(_packingItems, FunctionObserver(CurrentPackingItemsFilter(this)))
     }
     val currentPackingItems: LiveData<List<PackingItem>> = currentPackingItemsData
 

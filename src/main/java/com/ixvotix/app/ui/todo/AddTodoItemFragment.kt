@@ -74,9 +74,10 @@ class AddTodoItemFragment : Fragment() {
             // here.
             binding.inputName.dismissDropDown()
             binding.inputCategory.setText(arguments?.getString("itemCategory") ?: "")
-            binding.checkRecurring.isChecked = arguments?.getBoolean("itemRecurring") ?: false
             binding.btnDelete.visibility = View.VISIBLE
         }
+        // The recurring tasks screen opens an add with itemRecurring = true.
+        binding.checkRecurring.isChecked = arguments?.getBoolean("itemRecurring") ?: false
 
         binding.btnSave.setOnClickListener {
             val name = binding.inputName.text?.toString()?.trim() ?: ""
@@ -96,17 +97,10 @@ class AddTodoItemFragment : Fragment() {
                     TodoItem(name, category, listName, recurring)
                 )
             } else {
-                // A new name that exactly matches a current item (after trimming, case-sensitive)
-                // updates that item instead of adding a duplicate.
-                val existing = viewModel.currentTodoItems.value?.firstOrNull { it.text == name }
-                if (existing != null) {
-                    viewModel.updateTodoItem(
-                        listName, name,
-                        TodoItem(name, category, listName, recurring)
-                    )
-                } else {
-                    viewModel.addTodoItem(TodoItem(name, category, listName, recurring))
-                }
+                // addTodoItem keys by text plus list: a name already in this list updates that
+                // item, while the same name in another list (say the one last opened, when adding
+                // from Recurring tasks) is a new item.
+                viewModel.addTodoItem(TodoItem(name, category, listName, recurring))
             }
             findNavController().popBackStack()
         }

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
@@ -20,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
 import com.ixvotix.app.R
@@ -140,16 +140,13 @@ class TodoListFragment : Fragment() {
                 val newName = input.text.toString().trim()
                 // A blank or unchanged name does nothing.
                 if (newName.isNotEmpty() && newName != currentListName) {
-                    // The rename uses the old name, so it must run before currentListName is
-                    // reassigned.
                     viewModel.renameTodoList(currentListName, newName)
-                    currentListName = newName
-                    // Update the toolbar title directly so it refreshes immediately
-                    (requireActivity() as AppCompatActivity).supportActionBar?.title = newName
-                    // Re-attach the tap listener to the updated title TextView
-                    val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
-                    // Re-run after the title changes, because the search matches on the new name.
-                    toolbar.post { attachTitleClickListener(toolbar) }
+                    // This screen is replaced by the renamed list's, so its argument, title and
+                    // title listener carry the new name, also when coming back to it later.
+                    findNavController().navigate(
+                        R.id.todoListFragment, bundleOf("listName" to newName),
+                        NavOptions.Builder().setPopUpTo(R.id.todoListFragment, true).build()
+                    )
                 }
             }
             .setNeutralButton(R.string.delete_todo_list) { _, _ ->
