@@ -7,11 +7,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.android.material.textfield.TextInputEditText
-import com.google.android.material.textfield.TextInputLayout
 import com.ixvotix.app.R
 import com.ixvotix.app.databinding.FragmentAislesBinding
 import com.ixvotix.app.ui.GroceryViewModel
+import com.ixvotix.app.ui.shared.showNameDialog
 import com.ixvotix.app.ui.shared.showRenameAisleDialog
 
 class AislesFragment : Fragment() {
@@ -61,22 +60,9 @@ class AislesFragment : Fragment() {
     }
 
     private fun showAddDialog() {
-        // Inflated without a parent because the dialog supplies the container; the cast requires
-        // the layout root to be a TextInputLayout.
-        val dialogBinding = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_text_input, null) as TextInputLayout
-        val editText = dialogBinding.findViewById<TextInputEditText>(R.id.text_input)
-        dialogBinding.hint = getString(R.string.aisle_name)
-
-        MaterialAlertDialogBuilder(requireContext())
-            .setTitle(R.string.add_aisle)
-            .setView(dialogBinding)
-            .setPositiveButton(R.string.save) { _, _ ->
-                // Blank names are ignored
-                val name = editText.text?.toString()?.trim()
-                if (!name.isNullOrEmpty()) viewModel.addAisle(name)
-            }
-            .setNegativeButton(R.string.cancel, null)
-            .show()
+        showNameDialog(requireContext(), getString(R.string.add_aisle), R.string.aisle_name, "") { name ->
+            viewModel.addAisle(name)
+        }
     }
 
     override fun onDestroyView() {

@@ -7,11 +7,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.android.material.textfield.TextInputEditText
-import com.google.android.material.textfield.TextInputLayout
 import com.ixvotix.app.R
 import com.ixvotix.app.databinding.FragmentPackingCategoriesBinding
 import com.ixvotix.app.ui.GroceryViewModel
+import com.ixvotix.app.ui.shared.showNameDialog
 import com.ixvotix.app.ui.aisles.AislesAdapter
 
 class PackingCategoriesFragment : Fragment() {
@@ -59,40 +58,15 @@ class PackingCategoriesFragment : Fragment() {
     }
 
     private fun showAddDialog() {
-        showNameDialog(getString(R.string.add_category), "") { name ->
+        showNameDialog(requireContext(), getString(R.string.add_category), R.string.category_name, "") { name ->
             viewModel.addPackingCategory(name)
         }
     }
 
     private fun showRenameDialog(oldName: String) {
-        showNameDialog(getString(R.string.rename_category), oldName) { newName ->
+        showNameDialog(requireContext(), getString(R.string.rename_category), R.string.category_name, oldName) { newName ->
             viewModel.renamePackingCategory(oldName, newName)
         }
-    }
-
-    private fun showNameDialog(title: String, prefill: String, onConfirm: (String) -> Unit) {
-        // Inflated without a parent because the dialog supplies the container; the cast requires
-        // the layout root to be a TextInputLayout.
-        val dialogBinding = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_text_input, null) as TextInputLayout
-        val editText = dialogBinding.findViewById<TextInputEditText>(R.id.text_input)
-        dialogBinding.hint = getString(R.string.category_name)
-        editText.setText(prefill)
-        // Selecting the prefill means typing replaces the old name on rename instead of appending
-        // to it.
-        editText.selectAll()
-
-        MaterialAlertDialogBuilder(requireContext())
-            .setTitle(title)
-            .setView(dialogBinding)
-            .setPositiveButton(R.string.save) { _, _ ->
-                // Blank names are ignored
-                val name = editText.text?.toString()?.trim()
-                // The trimmed text is what gets passed on, so surrounding spaces never reach the
-                // view model.
-                if (!name.isNullOrEmpty()) onConfirm(name)
-            }
-            .setNegativeButton(R.string.cancel, null)
-            .show()
     }
 
     override fun onDestroyView() {

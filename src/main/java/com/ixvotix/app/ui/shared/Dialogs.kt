@@ -243,3 +243,39 @@ fun showEditItemDialog(
         win.attributes = lp
     }
 }
+
+/**
+ * Asks for a name in [R.layout.dialog_text_input], prefilled with [prefill] (selected, so typing
+ * replaces it). A blank answer is ignored; [onConfirm] gets the trimmed name.
+ */
+fun showNameDialog(
+    context: Context,
+    title: String,
+    hint: Int,
+    prefill: String,
+    positive: Int = R.string.save,
+    onConfirm: (String) -> Unit
+) {
+    // Inflated without a parent because the dialog supplies the container; the cast requires
+    // the layout root to be a TextInputLayout.
+    val dialogBinding = LayoutInflater.from(context).inflate(R.layout.dialog_text_input, null) as TextInputLayout
+    val editText = dialogBinding.findViewById<TextInputEditText>(R.id.text_input)
+    dialogBinding.hint = context.getString(hint)
+    editText.setText(prefill)
+    // Selecting the prefill means typing replaces the old name on rename instead of appending
+    // to it.
+    editText.selectAll()
+
+    MaterialAlertDialogBuilder(context)
+        .setTitle(title)
+        .setView(dialogBinding)
+        .setPositiveButton(positive) { _, _ ->
+            // Blank names are ignored
+            val name = editText.text?.toString()?.trim()
+            // The trimmed text is what gets passed on, so surrounding spaces never reach the
+            // view model.
+            if (!name.isNullOrEmpty()) onConfirm(name)
+        }
+        .setNegativeButton(R.string.cancel, null)
+        .show()
+}
