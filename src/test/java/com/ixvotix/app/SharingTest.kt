@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -87,6 +88,10 @@ class SharingTest {
         titleView(app).performClick()
         answerWithText(app, "Weekend")
         assertEquals("Weekend", app.title)
+        app.openDrawer(R.id.aboutFragment) // another screen's title no longer renames the list
+        val dialogs = ShadowDialog.getShownDialogs().size
+        titleView(app).performClick()
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
 
         app = app.restart()
         assertFalse("Grocery" in app.drawerTitles())

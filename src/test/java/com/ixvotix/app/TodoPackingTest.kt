@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Jobs 7-15: to-do lists and the packing list, driven through MainActivity's screens. */
@@ -47,6 +48,11 @@ class TodoPackingTest {
         app.add("Oil hinge", "Kitchen")
         assertEquals("House", app.title)
         assertEquals(listOf("Kitchen", "Fix tap", "Oil hinge"), app.rows())
+        app.openDrawer(R.id.aboutFragment) // another screen's title no longer renames the list
+        val dialogs = ShadowDialog.getShownDialogs().size
+        app.tapTitle()
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        app.openDrawer("House")
 
         app.tapTitle()
         app.answerTextDialog(null, AlertDialog.BUTTON_NEUTRAL)

@@ -241,6 +241,9 @@ class SharedListFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The toolbar keeps one title view for every screen, so the title tap goes with this list.
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
+        for (j in 0 until toolbar.childCount) (toolbar.getChildAt(j) as? android.widget.TextView)?.setOnClickListener(null)
         // Released so the fragment holds no views after they are destroyed.
         _binding = null
     }

@@ -218,6 +218,9 @@ class TodoListFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The toolbar keeps one title view for every screen, so the title tap goes with this list.
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
+        for (i in 0 until toolbar.childCount) (toolbar.getChildAt(i) as? TextView)?.setOnClickListener(null)
         _binding = null
     }
 }
