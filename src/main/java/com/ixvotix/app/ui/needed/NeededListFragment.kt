@@ -1,6 +1,5 @@
 package com.ixvotix.app.ui.needed
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -8,22 +7,17 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.content.FileProvider
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
 import com.ixvotix.app.R
 import com.ixvotix.app.databinding.FragmentNeededListBinding
 import com.ixvotix.app.ui.GroceryViewModel
+import com.ixvotix.app.ui.shared.shareIxvotixFile
 import com.ixvotix.app.ui.shared.showAddItemDialog
 import com.ixvotix.app.ui.shared.showEditItemDialog
 import com.ixvotix.app.ui.shared.showRenameAisleDialog
-import java.io.File
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 class NeededListFragment : Fragment() {
 
@@ -94,26 +88,7 @@ class NeededListFragment : Fragment() {
     private fun shareList() {
         val sharedList = viewModel.shareNeededList()
         val content = viewModel.exportSharedList(sharedList.sessionId)
-        // Tied to the view's lifecycle, so the share is cancelled if the view is destroyed first.
-        viewLifecycleOwner.lifecycleScope.launch {
-            // The file is written off the main thread. Its fixed name means each share overwrites
-            // the last export.
-            val file = withContext(Dispatchers.IO) {
-                File(requireContext().cacheDir, "needed_list.ixvotix").also { it.writeText(content) }
-            }
-            // The authority must match the FileProvider declared for this package, or
-            // getUriForFile throws.
-            val uri = FileProvider.getUriForFile(
-                requireContext(), "${requireContext().packageName}.fileprovider", file
-            )
-            val intent = Intent(Intent.ACTION_SEND).apply {
-                type = "application/x-ixvotix"
-                putExtra(Intent.EXTRA_STREAM, uri)
-                // Lets the receiving app read the content URI without holding storage permission.
-                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            }
-            startActivity(Intent.createChooser(intent, getString(R.string.share_list)))
-        }
+        shareIxvotixFile("needed_list.ixvotix", content)
     }
 
     override fun onDestroyView() {

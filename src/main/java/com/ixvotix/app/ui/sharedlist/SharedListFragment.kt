@@ -1,6 +1,5 @@
 package com.ixvotix.app.ui.sharedlist
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -11,22 +10,17 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.FileProvider
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ixvotix.app.R
 import com.ixvotix.app.databinding.FragmentSharedListBinding
 import com.ixvotix.app.ui.GroceryViewModel
+import com.ixvotix.app.ui.shared.shareIxvotixFile
 import com.ixvotix.app.ui.shared.showAddSharedItemDialog
-import java.io.File
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 class SharedListFragment : Fragment() {
 
@@ -206,26 +200,7 @@ class SharedListFragment : Fragment() {
     private fun sendShareFile(content: String) {
         // An empty export means there is nothing to send, so no file or chooser is created.
         if (content.isEmpty()) return
-        viewLifecycleOwner.lifecycleScope.launch {
-            val file = withContext(Dispatchers.IO) {
-                // The same cache file is overwritten on every share.
-                val file = File(requireContext().cacheDir, "shared_list.ixvotix")
-                file.writeText(content)
-                file
-            }
-            val uri = FileProvider.getUriForFile(
-                requireContext(),
-                "${requireContext().packageName}.fileprovider",
-                file
-            )
-            val intent = Intent(Intent.ACTION_SEND).apply {
-                type = "application/x-ixvotix"
-                putExtra(Intent.EXTRA_STREAM, uri)
-                // Without this grant, the receiving app cannot open the content URI.
-                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            }
-            startActivity(Intent.createChooser(intent, getString(R.string.share_list)))
-        }
+        shareIxvotixFile("shared_list.ixvotix", content)
     }
 
     private fun showDisconnectDialog() {

@@ -1,6 +1,5 @@
 package com.ixvotix.app.ui.todo
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -12,13 +11,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
@@ -26,10 +23,7 @@ import com.ixvotix.app.R
 import com.ixvotix.app.data.TodoItem
 import com.ixvotix.app.databinding.FragmentTodoListBinding
 import com.ixvotix.app.ui.GroceryViewModel
-import java.io.File
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
+import com.ixvotix.app.ui.shared.shareIxvotixFile
 
 class TodoListFragment : Fragment() {
 
@@ -172,26 +166,7 @@ class TodoListFragment : Fragment() {
     private fun shareList(listName: String) {
         val sharedList = viewModel.shareTodoList(listName)
         val content = viewModel.exportSharedList(sharedList.sessionId)
-        // Tied to the view's lifecycle, so the share is cancelled if the view is destroyed first.
-        viewLifecycleOwner.lifecycleScope.launch {
-            // The file is written off the main thread. Its fixed name means each share overwrites
-            // the last export.
-            val file = withContext(Dispatchers.IO) {
-                File(requireContext().cacheDir, "todo_list.ixvotix").also { it.writeText(content) }
-            }
-            // The authority must match the FileProvider declared for this package, or
-            // getUriForFile throws.
-            val uri = FileProvider.getUriForFile(
-                requireContext(), "${requireContext().packageName}.fileprovider", file
-            )
-            val intent = Intent(Intent.ACTION_SEND).apply {
-                type = "application/x-ixvotix"
-                putExtra(Intent.EXTRA_STREAM, uri)
-                // Lets the receiving app read the content URI without holding storage permission.
-                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            }
-            startActivity(Intent.createChooser(intent, getString(R.string.share_list)))
-        }
+        shareIxvotixFile("todo_list.ixvotix", content)
     }
 
     /**
