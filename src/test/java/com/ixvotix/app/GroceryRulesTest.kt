@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 class GroceryRulesTest {
 
     @Test
-    fun neededItemsFollowTheAisleOrderWithUnknownAislesLast() {
+    fun neededItemsFollowTheAisleOrderWithUnknownAislesLastEachUnderOneHeader() {
         val app = AppDriver()
         app.click(R.id.fab)
         app.answerDialog(mapOf(R.id.input_name to "Steak", R.id.input_aisle to "Meat"))
@@ -30,6 +30,27 @@ class GroceryRulesTest {
         app.openDrawer(R.id.neededListFragment)
         assertEquals(listOf("Dairy", "Milk", "Bakery", "Bread", "Meat", "Steak", "Beverages", "Orange juice", "Produce", "Apples"),
             app.rows())
+
+        // Items of several deleted aisles, in mixed order, keep one group per aisle in every list.
+        app.click(R.id.fab)
+        app.answerDialog(mapOf(R.id.input_name to "Rolls", R.id.input_aisle to "Bakery"))
+        app.click(R.id.fab)
+        app.answerDialog(mapOf(R.id.input_name to "Yogurt", R.id.input_aisle to "Dairy"))
+        app.openDrawer(R.id.allItemsFragment)
+        app.tickRow("Rolls", R.id.check_weekly)
+        app.openDrawer(R.id.aislesFragment)
+        listOf("Dairy", "Bakery").forEach {
+            app.row(it).findViewById<View>(R.id.btn_delete).performClick()
+            app.answerDialog()
+        }
+        app.openDrawer(R.id.neededListFragment)
+        assertEquals(listOf("Meat", "Steak", "Beverages", "Orange juice", "Bakery", "Bread", "Rolls", "Dairy", "Milk", "Yogurt",
+            "Produce", "Apples"), app.rows())
+        app.openDrawer(R.id.weeklyFragment)
+        assertEquals(listOf("Bakery", "Bread", "Rolls", "Dairy", "Eggs", "Milk"), app.rows())
+        app.openDrawer(R.id.allItemsFragment)
+        assertEquals(listOf("Meat", "Chicken breast", "Steak", "Beverages", "Orange juice", "Bakery", "Bread", "Rolls",
+            "Dairy", "Eggs", "Milk", "Yogurt", "Produce", "Apples"), app.rows())
     }
 
     @Test

@@ -77,10 +77,6 @@ class SharingTest {
         assertEquals(R.id.sharedListFragment, app.navController().currentDestination?.id)
         assertEquals(neededRows, app.rows())
 
-        app.tickRow("Apples")
-        assertTrue(isStruckThrough(nameView(app, "Apples")))
-        assertFalse(isStruckThrough(nameView(app, "Milk")))
-
         app.click(R.id.fab)
         app.answerDialog(mapOf(R.id.input_name to "Soap", R.id.input_group to "Household"))
         assertEquals(listOf("Household", "Soap"), app.rows().takeLast(2))
@@ -92,11 +88,16 @@ class SharingTest {
         val dialogs = ShadowDialog.getShownDialogs().size
         titleView(app).performClick()
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        app.openDrawer("Weekend")
+        app.tickRow("Apples")
+        assertTrue(isStruckThrough(nameView(app, "Apples")))
+        assertFalse(isStruckThrough(nameView(app, "Milk")))
 
         app = app.restart()
         assertFalse("Grocery" in app.drawerTitles())
         app.openDrawer("Weekend")
         assertEquals(listOf("Household", "Soap"), app.rows().takeLast(2))
+        assertTrue(isStruckThrough(nameView(app, "Apples")))
         assertTrue(SharedListItem("Soap", "Household") in share(app).items) // share again
 
         app.click(R.id.btn_delete)

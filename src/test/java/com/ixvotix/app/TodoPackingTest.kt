@@ -48,6 +48,13 @@ class TodoPackingTest {
         app.add("Oil hinge", "Kitchen")
         assertEquals("House", app.title)
         assertEquals(listOf("Kitchen", "Fix tap", "Oil hinge"), app.rows())
+        app.addList("Work")
+        app.openDrawer("House")
+        app.tapTitle()
+        app.answerTextDialog("Work") // a name another list has is refused
+        assertEquals(listOf("House", "Work"), app.drawerTitles().filter { it == "House" || it == "Work" })
+        assertEquals("House", app.title)
+        assertEquals(listOf("Kitchen", "Fix tap", "Oil hinge"), app.rows())
         app.openDrawer(R.id.aboutFragment) // another screen's title no longer renames the list
         val dialogs = ShadowDialog.getShownDialogs().size
         app.tapTitle()
@@ -119,6 +126,11 @@ class TodoPackingTest {
         app.editCategories()
         app.openDrawer("Home")
         assertEquals(listOf("Garden", "Mow lawn", "Cooking", "Fix tap"), app.rows())
+        app.add("Wipe oven", "Cooking")
+        app.openDrawer(R.id.todoCategoriesFragment)
+        app.deleteCategories()
+        app.openDrawer("Home")
+        assertEquals(listOf("Cooking", "Fix tap", "Wipe oven", "Garden", "Mow lawn"), app.rows())
     }
 
     @Test
@@ -254,6 +266,11 @@ class TodoPackingTest {
         app.editCategories()
         app.openDrawer(R.id.packingListFragment)
         assertEquals(listOf("Garden", "Gloves", "Cooking", "Pan"), app.rows())
+        app.add("Apron", "Cooking")
+        app.openDrawer(R.id.packingCategoriesFragment)
+        app.deleteCategories()
+        app.openDrawer(R.id.packingListFragment)
+        assertEquals(listOf("Cooking", "Apron", "Pan", "Garden", "Gloves"), app.rows())
     }
 
     @Test
@@ -361,6 +378,16 @@ private fun AppDriver.editCategories() {
     assertEquals(listOf("Cooking", "Garden"), rows())
     drag("Cooking", rowsDown = 1)
     assertEquals(listOf("Garden", "Cooking"), rows())
+}
+
+/** Deletes every category of the shown categories screen: their items then sort last, one group each. */
+private fun AppDriver.deleteCategories() {
+    rows().forEach {
+        row(it).findViewById<View>(R.id.btn_delete).performClick()
+        idle()
+        answerDialog()
+    }
+    assertEquals(emptyList<String>(), rows())
 }
 
 /** Drags a row by its drag_handle through the list's ItemTouchHelper, as a finger would. */

@@ -65,9 +65,9 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
     val neededItems: LiveData<List<GroceryItem>> = neededItemsData
 
     /**
-     * Aisles missing from the order sort last with Int.MAX_VALUE, and the stable sort keeps list
-     * order among ties. With order [Produce, Dairy], needed items in Dairy, Bakery and Produce
-     * come out as Produce, Dairy, Bakery.
+     * Aisles missing from the order sort last with Int.MAX_VALUE, by name, and the stable sort
+     * keeps list order within an aisle. With order [Produce, Dairy], needed items in Dairy, Bakery
+     * and Produce come out as Produce, Dairy, Bakery.
      */
     private fun recomputeNeeded(data: MediatorLiveData<List<GroceryItem>>) {
         val order = _aisles.value ?: emptyList()
@@ -75,7 +75,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
         data.value = all.filter { it.needed }
             .sortedWith(compareBy(
                 { val idx = order.indexOf(it.aisleName); if (idx == -1) Int.MAX_VALUE else idx },
-                { val idx = order.indexOf(it.aisleName); if (idx == -1) Int.MAX_VALUE else idx }
+                { it.aisleName }
             ))
     }
 
@@ -279,6 +279,8 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
         val idx = list.indexOf(old)
         if (idx == -1) return
         list[idx] = new
+        // Text is the identity: an item renamed to another item's text takes that item's place.
+        list.removeAll { it.text == new.text && it !== new }
         _items.value = list
         ensureAisle(new.aisleName)
         persist()
@@ -350,8 +352,13 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
     //   isOwner=false, isLive=false → imported snapshot
     //   isOwner=false, isLive=true  → imported live (real-time sync)
 
-    private fun getCurrentUserEmail(): String =
-        (driveState.value as? DriveState.Connected)?.email ?: "Someone"
+    private fun getCurrentUserEmail(): String = when (val state = driveState.value) {
+        // Syncing and a failed sync keep the signed-in account.
+        is DriveState.Connected -> state.email
+        is DriveState.Syncing -> state.email
+        is DriveState.SyncFailed -> state.email
+        else -> null
+    } ?: "Someone"
 
     private fun generateSessionId(): String =
         UUID.randomUUID().toString().replace("-", "").take(12)
@@ -506,11 +513,13 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
         val item = shared.items.firstOrNull { it.text == text } ?: return
         val nowChecked = !item.checked
         val email = getCurrentUserEmail()
-        // Updated locally first. checkedBy is set only while the item is checked, and the remote
-        // is told only for live sessions. Nothing is persisted here.
-        updateSharedList(shared.copy(items = shared.items.map { i ->
+        // Updated and stored locally first. checkedBy is set only while the item is checked, and
+        // the remote is told only for live sessions.
+        val updated = shared.copy(items = shared.items.map { i ->
             if (i.text == text) i.copy(checked = nowChecked, checkedBy = if (nowChecked) email else "") else i
-        }))
+        })
+        updateSharedList(updated)
+        persistSessionMeta(updated)
         if (shared.isLive) {
             if (nowChecked) sharingBackend.setItemChecked(sessionId, text, email)
             else sharingBackend.setItemUnchecked(sessionId, text)
@@ -659,6 +668,9 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
         val old = list[idx]
         val active = newItem.active || if (old.recurring) old.active else newItem.recurring
         list[idx] = newItem.copy(listName = listName, active = active)
+        // An item renamed to another item's text in its list takes that item's place.
+        val edited = list[idx]
+        list.removeAll { it !== edited && it.text == edited.text && it.listName == listName }
         _allTodoItems.value = list
         ensureTodoCategory(newItem.categoryName)
         persistTodo()
@@ -827,6 +839,8 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
         val idx = list.indexOfFirst { it.text == oldText }
         if (idx == -1) return
         list[idx] = newItem
+        // Text is the key: an item renamed to another item's text takes that item's place.
+        list.removeAll { it !== newItem && it.text == newItem.text }
         _packingItems.value = list
         ensurePackingCategory(newItem.categoryName)
         persistPacking()

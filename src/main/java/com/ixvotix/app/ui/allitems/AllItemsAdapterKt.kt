@@ -12,9 +12,9 @@ fun buildAllEntries(items: List<GroceryItem>, aisleOrder: List<String>): List<Al
     val sorted = items.sortedWith(
         compareBy<GroceryItem>({ byAisle ->
             val idx = aisleOrder.indexOf(byAisle.aisleName)
-            // Unlisted aisles get the largest index, so they sort after every listed aisle.
+            // Unlisted aisles get the largest index, so they sort after every listed aisle, by name.
             if (idx == -1) Int.MAX_VALUE else idx
-        }).thenBy { it.text }
+        }).thenBy { it.aisleName }.thenBy { it.text }
     )
     val entries = mutableListOf<AllEntry>()
     // Starts as null, so the first item always opens a header. Empty input returns an empty list.

@@ -87,9 +87,10 @@ class PackingListAdapter(
 }
 
 fun buildPackingEntries(items: List<PackingItem>, categories: List<String>): List<PackingEntry> {
-    // Items in unknown categories are sorted after all known categories.
+    // Items in unknown categories are sorted after all known categories, by category name.
     val sorted = items.sortedWith(compareBy(
         { categories.indexOf(it.categoryName).let { index -> if (index == -1) Int.MAX_VALUE else index } },
+        { it.categoryName },
         { it.text },
     ))
     val entries = ArrayList<PackingEntry>()

@@ -3,9 +3,10 @@ package com.ixvotix.app.ui.todo
 import com.ixvotix.app.data.TodoItem
 
 fun buildTodoEntries(items: List<TodoItem>, categories: List<String>): List<TodoEntry> {
-    // Items in unknown categories sort last; within a category, by text
+    // Items in unknown categories sort last, by category name; within a category, by text
     val sorted = items.sortedWith(
         compareBy<TodoItem> { categories.indexOf(it.categoryName).takeIf { i -> i != -1 } ?: Int.MAX_VALUE }
+            .thenBy { it.categoryName }
             .thenBy { it.text }
     )
     val result = mutableListOf<TodoEntry>()

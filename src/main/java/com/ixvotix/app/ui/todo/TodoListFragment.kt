@@ -132,8 +132,9 @@ class TodoListFragment : Fragment() {
             .setView(input)
             .setPositiveButton(R.string.save) { _, _ ->
                 val newName = input.text.toString().trim()
-                // A blank or unchanged name does nothing.
-                if (newName.isNotEmpty() && newName != currentListName) {
+                // A blank or unchanged name, or one another list has, does nothing.
+                if (newName.isNotEmpty() && newName != currentListName &&
+                    newName !in viewModel.todoListNames.value.orEmpty()) {
                     viewModel.renameTodoList(currentListName, newName)
                     // This screen is replaced by the renamed list's, so its argument, title and
                     // title listener carry the new name, also when coming back to it later.

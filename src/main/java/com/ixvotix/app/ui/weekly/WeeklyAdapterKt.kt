@@ -5,9 +5,10 @@ import com.ixvotix.app.data.GroceryItem
 fun buildWeeklyEntries(items: List<GroceryItem>, aisleOrder: List<String>): List<WeeklyEntry> {
     // Only weekly recurring items are listed; others are dropped before sorting.
     val filtered = items.filter { it.weeklyRecurring }
-    // Items in unknown aisles sort last; within an aisle, by text
+    // Items in unknown aisles sort last, by aisle name; within an aisle, by text
     val sorted = filtered.sortedWith(
         compareBy<GroceryItem> { aisleOrder.indexOf(it.aisleName).takeIf { i -> i != -1 } ?: Int.MAX_VALUE }
+            .thenBy { it.aisleName }
             .thenBy { it.text }
     )
     val result = mutableListOf<WeeklyEntry>()
