@@ -9,8 +9,8 @@ import com.ixvotix.app.data.PackingItem
 internal class CurrentPackingItemsFilter(
     private val liveData: MediatorLiveData<List<PackingItem>>
 ) : (List<PackingItem>) -> Unit {
-    override fun invoke(todoItems: List<PackingItem>) {
+    override fun invoke(items: List<PackingItem>) {
         // Include non-recurring items and active recurring items
-        liveData.value = todoItems.filter { !it.recurring || it.active }
+        liveData.value = items.filter { !it.recurring || it.active }
     }
 }

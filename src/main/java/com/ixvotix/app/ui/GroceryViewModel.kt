@@ -43,7 +43,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
     val supportsDrive: Boolean
 
     private val driveBackend: DriveBackend = DriveBackendFactory.create()
-    private val drivePrefs by lazy { AppPreferences(getApplication()) }
+    private val prefs by lazy { AppPreferences(getApplication()) }
 
     private val _driveState = MutableLiveData<DriveState>(DriveState.Disconnected)
     val driveState: LiveData<DriveState> = _driveState
@@ -131,9 +131,9 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
         // postValue is used because the callback may arrive off the main thread. The stored file
         // ids are cleared so the next account does not reuse them.
         driveBackend.signOut(getApplication()) {
-            drivePrefs.driveFileId = null
-            drivePrefs.todoFileId = null
-            drivePrefs.packingFileId = null
+            prefs.driveFileId = null
+            prefs.todoFileId = null
+            prefs.packingFileId = null
             _driveState.postValue(DriveState.Disconnected)
         }
     }
@@ -145,7 +145,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
             try {
                 // The stored file id, which may be null, is passed so an already known backup file
                 // can be found; the result pairs the file id with its content.
-                val result = driveBackend.findAndDownloadGrocery(drivePrefs.driveFileId)
+                val result = driveBackend.findAndDownloadGrocery(prefs.driveFileId)
                 if (result == null) {
                     _driveState.postValue(DriveState.SyncFailed(email, "No backup found on Drive"))
                     return@launch
@@ -158,7 +158,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
                 repo.save(data)
                 _aisles.postValue(data.aisles)
                 _items.postValue(data.items)
-                drivePrefs.driveFileId = fileId
+                prefs.driveFileId = fileId
                 _driveState.postValue(DriveState.Connected(email))
             } catch (e: Exception) {
                 _driveState.postValue(DriveState.SyncFailed(email, e.message ?: "Import failed"))
@@ -171,7 +171,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
         _driveState.value = DriveState.Syncing(email)
         viewModelScope.launch {
             try {
-                val result = driveBackend.findAndDownloadTodo(drivePrefs.todoFileId)
+                val result = driveBackend.findAndDownloadTodo(prefs.todoFileId)
                 if (result == null) { _driveState.postValue(DriveState.SyncFailed(email, "No todo backup found on Drive")); return@launch }
                 val (fileId, content) = result
                 val data = todoStore.parseContent(content)
@@ -179,7 +179,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
                 _todoListNames.postValue(data.listNames)
                 _todoCategories.postValue(data.categories)
                 _allTodoItems.postValue(data.itemsByList.values.flatten())
-                drivePrefs.todoFileId = fileId
+                prefs.todoFileId = fileId
                 _driveState.postValue(DriveState.Connected(email))
             } catch (e: Exception) {
                 _driveState.postValue(DriveState.SyncFailed(email, e.message ?: "Import failed"))
@@ -192,14 +192,14 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
         _driveState.value = DriveState.Syncing(email)
         viewModelScope.launch {
             try {
-                val result = driveBackend.findAndDownloadPacking(drivePrefs.packingFileId)
+                val result = driveBackend.findAndDownloadPacking(prefs.packingFileId)
                 if (result == null) { _driveState.postValue(DriveState.SyncFailed(email, "No packing backup found on Drive")); return@launch }
                 val (fileId, content) = result
                 val data = packingStore.parseContent(content)
                 packingStore.write(data)
                 _packingCategories.postValue(data.categories)
                 _packingItems.postValue(data.items)
-                drivePrefs.packingFileId = fileId
+                prefs.packingFileId = fileId
                 _driveState.postValue(DriveState.Connected(email))
             } catch (e: Exception) {
                 _driveState.postValue(DriveState.SyncFailed(email, e.message ?: "Import failed"))
@@ -216,8 +216,8 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
         _driveState.value = DriveState.Syncing(email)
         try {
             val content = repo.getCsvContent(data)
-            val newFileId = driveBackend.uploadGrocery(content, drivePrefs.driveFileId)
-            drivePrefs.driveFileId = newFileId
+            val newFileId = driveBackend.uploadGrocery(content, prefs.driveFileId)
+            prefs.driveFileId = newFileId
             _driveState.value = DriveState.Connected(email)
         } catch (e: Exception) {
             _driveState.value = DriveState.SyncFailed(email, e.message ?: "Sync failed")
@@ -559,7 +559,7 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private fun loadSharedSessions() {
-        val all = drivePrefs.sharedSessions
+        val all = prefs.sharedSessions
         // Restored sessions start with isLive = false. startSessionListeners sets it back to true
         // only for the ones it actually reconnects, so without live-sharing support every stored
         // session opens as a local snapshot.
@@ -579,17 +579,17 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
         // Sessions without an id are never stored.
         if (shared.sessionId.isEmpty()) return
         val sessionId = shared.sessionId
-        val all = drivePrefs.sharedSessions.toMutableList()
+        val all = prefs.sharedSessions.toMutableList()
         val meta = SharedSessionMeta(sessionId = sessionId, localName = shared.localName,
             listName = shared.listName, type = shared.type, isOwner = shared.isOwner,
             groups = shared.groups, items = shared.items, isLive = shared.isLive)
         val idx = all.indexOfFirst { it.sessionId == sessionId }
         if (idx >= 0) all[idx] = meta else all.add(meta)
-        drivePrefs.sharedSessions = all
+        prefs.sharedSessions = all
     }
 
     private fun removeSessionFromPrefs(sessionId: String) {
-        drivePrefs.sharedSessions = drivePrefs.sharedSessions.filter { it.sessionId != sessionId }
+        prefs.sharedSessions = prefs.sharedSessions.filter { it.sessionId != sessionId }
     }
 
     /**
@@ -767,8 +767,8 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
             if (driveBackend.accountEmail != null) {
                 try {
                     val content = todoStore.serialize(data)
-                    val newFileId = driveBackend.uploadTodo(content, drivePrefs.todoFileId)
-                    drivePrefs.todoFileId = newFileId
+                    val newFileId = driveBackend.uploadTodo(content, prefs.todoFileId)
+                    prefs.todoFileId = newFileId
                 } catch (e: Exception) {
                     // Drive upload is best effort; the local copy is already written
                 }
@@ -953,8 +953,8 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
             if (driveBackend.accountEmail != null) {
                 try {
                     val content = packingStore.serialize(data)
-                    val newFileId = driveBackend.uploadPacking(content, drivePrefs.packingFileId)
-                    drivePrefs.packingFileId = newFileId
+                    val newFileId = driveBackend.uploadPacking(content, prefs.packingFileId)
+                    prefs.packingFileId = newFileId
                 } catch (e: Exception) {
                     // Drive upload is best effort; the local copy is already written
                 }

@@ -6,8 +6,8 @@ import com.ixvotix.app.data.PackingItem
 private class RecurringPackingItemsFilter(
     private val liveData: MediatorLiveData<List<PackingItem>>
 ) : (List<PackingItem>) -> Unit {
-    override fun invoke(todoItems: List<PackingItem>) {
+    override fun invoke(items: List<PackingItem>) {
         // Inactive recurring items stay in this list, unlike the current-items filter.
-        liveData.value = todoItems.filter { it.recurring }
+        liveData.value = items.filter { it.recurring }
     }
 }

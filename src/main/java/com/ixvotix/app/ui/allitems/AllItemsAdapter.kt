@@ -103,8 +103,8 @@ class AllItemsAdapter(
  */
 fun buildAllEntries(items: List<GroceryItem>, aisleOrder: List<String>): List<AllEntry> {
     val sorted = items.sortedWith(
-        compareBy<GroceryItem>({ byAisle ->
-            val idx = aisleOrder.indexOf(byAisle.aisleName)
+        compareBy<GroceryItem>({ item ->
+            val idx = aisleOrder.indexOf(item.aisleName)
             // Unlisted aisles get the largest index, so they sort after every listed aisle, by name.
             if (idx == -1) Int.MAX_VALUE else idx
         }).thenBy { it.aisleName }.thenBy { it.text }

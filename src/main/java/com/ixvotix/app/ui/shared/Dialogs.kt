@@ -258,9 +258,9 @@ fun showNameDialog(
 ) {
     // Inflated without a parent because the dialog supplies the container; the cast requires
     // the layout root to be a TextInputLayout.
-    val dialogBinding = LayoutInflater.from(context).inflate(R.layout.dialog_text_input, null) as TextInputLayout
-    val editText = dialogBinding.findViewById<TextInputEditText>(R.id.text_input)
-    dialogBinding.hint = context.getString(hint)
+    val inputLayout = LayoutInflater.from(context).inflate(R.layout.dialog_text_input, null) as TextInputLayout
+    val editText = inputLayout.findViewById<TextInputEditText>(R.id.text_input)
+    inputLayout.hint = context.getString(hint)
     editText.setText(prefill)
     // Selecting the prefill means typing replaces the old name on rename instead of appending
     // to it.
@@ -268,7 +268,7 @@ fun showNameDialog(
 
     MaterialAlertDialogBuilder(context)
         .setTitle(title)
-        .setView(dialogBinding)
+        .setView(inputLayout)
         .setPositiveButton(positive) { _, _ ->
             // Blank names are ignored
             val name = editText.text?.toString()?.trim()

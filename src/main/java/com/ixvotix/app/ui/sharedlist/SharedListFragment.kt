@@ -58,9 +58,9 @@ class SharedListFragment : Fragment() {
                 findNavController().popBackStack()
                 return@observe
             }
-            val groups = buildSharedListEntries(list.groups, list.items)
-            adapter.submitList(groups)
-            binding.emptyText.visibility = if (groups.isEmpty()) View.VISIBLE else View.GONE
+            val entries = buildSharedListEntries(list.groups, list.items)
+            adapter.submitList(entries)
+            binding.emptyText.visibility = if (entries.isEmpty()) View.VISIBLE else View.GONE
             val currentTitle = (requireActivity() as AppCompatActivity).supportActionBar?.title
             // Skipping an unchanged title avoids re-searching the toolbar and re-attaching the
             // listener on every emission.
