@@ -23,7 +23,7 @@ class TodoDataStore(private val context: Context) {
 
     suspend fun read(): TodoData = withContext(Dispatchers.IO) {
         if (!file.exists()) return@withContext TodoData(emptyList(), emptyList(), emptyMap())
-        val content = file.readText().trimStart(*charArrayOf())
+        val content = file.readText().trimStart()
         parse(content)
     }
 
@@ -50,7 +50,7 @@ class TodoDataStore(private val context: Context) {
         }
     }
 
-    fun parseContent(csv: String): TodoData = parse(csv.trimStart(*charArrayOf()))
+    fun parseContent(csv: String): TodoData = parse(csv.trimStart())
 
     private fun parse(content: String): TodoData {
         val listNames = mutableListOf<String>()

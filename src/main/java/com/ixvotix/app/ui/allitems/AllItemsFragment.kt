@@ -21,7 +21,7 @@ class AllItemsFragment : Fragment() {
     /**
      * Scoped to the activity, so other fragments share this same state.
      */
-    internal val viewModel: GroceryViewModel by activityViewModels()
+    private val viewModel: GroceryViewModel by activityViewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -33,7 +33,7 @@ class RecurringPackingFragment : Fragment() {
     /**
      * Non-null only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    internal val binding get() = _binding!!
+    private val binding get() = _binding!!
 
     // Activity-scoped so the view model is shared with the hosting activity.
     private val viewModel: GroceryViewModel by activityViewModels()

@@ -155,8 +155,7 @@ class SharedListFragment : Fragment() {
 
     private fun showRenameDialog() {
         val list = viewModel.sharedLists.value?.find { it.sessionId == sessionId } ?: return
-        // A list with no local name cannot be renamed.
-        val currentName = list.localName ?: return
+        val currentName = list.localName
         val editText = android.widget.EditText(requireContext())
         editText.setText(currentName)
         editText.inputType = android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
