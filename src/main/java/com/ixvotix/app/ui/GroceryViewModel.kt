@@ -88,7 +88,6 @@ class GroceryViewModel(application: Application) : AndroidViewModel(application)
     private val _allTodoItems = MutableLiveData<List<TodoItem>>(emptyList())
     private val _todoCategories = MutableLiveData<List<String>>(emptyList())
     val todoCategories: LiveData<List<String>> = _todoCategories
-    val currentTodoCategories: LiveData<List<String>> = _todoCategories
 
     private val currentTodoItemsData = MediatorLiveData<List<TodoItem>>().apply {
         addSource(_currentTodoListName) { recomputeCurrentTodo(this) }

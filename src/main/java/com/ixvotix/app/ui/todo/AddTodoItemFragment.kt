@@ -58,7 +58,7 @@ class AddTodoItemFragment : Fragment() {
         }
 
         // Category autocomplete populated from the current todo categories
-        val categoryNames = viewModel.currentTodoCategories.value ?: emptyList()
+        val categoryNames = viewModel.todoCategories.value ?: emptyList()
         binding.inputCategory.setAdapter(makeContainsFilterAdapter(requireContext(), categoryNames))
         // Focus and click open the full category list before anything is typed; after one
         // character it filters.
