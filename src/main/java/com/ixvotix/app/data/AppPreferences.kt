@@ -2,13 +2,14 @@ package com.ixvotix.app.data
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.appcompat.app.AppCompatDelegate
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ixvotix.app.R
 
 /**
  * Stores app preferences in SharedPreferences.
- * - nightMode:      night mode passed to AppCompatDelegate (default 2)
+ * - nightMode:      night mode passed to AppCompatDelegate (default MODE_NIGHT_YES)
  * - spacing:        0 = compact, 1 = medium, 2 = spacious
  * - fontSize:       0 = small, 1 = medium, 2 = large
  * - driveFileId:    Google Drive file ID (grocery list)
@@ -22,7 +23,7 @@ class AppPreferences(context: Context) {
     private val gson = Gson()
 
     var nightMode: Int
-        get() = prefs.getInt(KEY_NIGHT_MODE, 2)
+        get() = prefs.getInt(KEY_NIGHT_MODE, AppCompatDelegate.MODE_NIGHT_YES)
         set(value) { prefs.edit().putInt(KEY_NIGHT_MODE, value).apply() }
 
     var spacing: Int
