@@ -1,4 +1,4 @@
 package com.ixvotix.app.data
 
-/** Representación mínima de un item compartido (texto, grupo y estado de marcado). */
+/** The smallest form of a shared item: its text, group and checked state. */
 data class SharedListItem(val text: String, val group: String, val checked: Boolean = false, val checkedBy: String = "")
