@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The rules the grocery jobs rest on. */
+/** The rules the grocery screens rest on. */
 @RunWith(RobolectricTestRunner::class)
 class GroceryRulesTest {
 

@@ -20,14 +20,14 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Jobs 1-6 of JOBS.md: the grocery screens, driven as a user would. */
+/** The grocery screens, driven as a user would. */
 @RunWith(RobolectricTestRunner::class)
 class GroceryTest {
 
     private val needed = listOf("Produce", "Apples", "Dairy", "Milk", "Bakery", "Bread", "Beverages", "Orange juice")
 
     @Test
-    fun job1_neededListChecksOffUndoesRenamesAislesAndEditsItems() {
+    fun neededListChecksOffUndoesRenamesAislesAndEditsItems() {
         val app = AppDriver()
         app.tickRow("Milk")
         assertEquals(needed - "Dairy" - "Milk", app.rows())
@@ -48,7 +48,7 @@ class GroceryTest {
     }
 
     @Test
-    fun job2_itemsAreAddedEditedAndDeletedAndABlankNameIsRefused() {
+    fun itemsAreAddedEditedAndDeletedAndABlankNameIsRefused() {
         val app = AppDriver()
         app.click(R.id.fab)
         app.answerDialog(mapOf(R.id.input_name to "Butter", R.id.input_aisle to "Dairy"))
@@ -80,7 +80,7 @@ class GroceryTest {
     }
 
     @Test
-    fun job3_allItemsListsEveryItemByAisleAndItsBoxesChangeTheItem() {
+    fun allItemsListsEveryItemByAisleAndItsBoxesChangeTheItem() {
         val app = AppDriver()
         app.openDrawer(R.id.allItemsFragment)
         assertEquals(listOf("Produce", "Apples", "Dairy", "Eggs", "Milk", "Bakery", "Bread", "Meat", "Chicken breast",
@@ -98,7 +98,7 @@ class GroceryTest {
     }
 
     @Test
-    fun job4_weeklyListTogglesNeededAndAddsWeeklyItems() {
+    fun weeklyListTogglesNeededAndAddsWeeklyItems() {
         val app = AppDriver()
         app.openDrawer(R.id.weeklyFragment)
         assertEquals(listOf("Dairy", "Eggs", "Milk", "Bakery", "Bread"), app.rows())
@@ -119,7 +119,7 @@ class GroceryTest {
     }
 
     @Test
-    fun job5_aislesAreAddedRenamedDeletedAndReorderedAndTheListsFollow() {
+    fun aislesAreAddedRenamedDeletedAndReorderedAndTheListsFollow() {
         val app = AppDriver()
         app.openDrawer(R.id.aislesFragment)
         app.click(R.id.fab)
@@ -139,7 +139,7 @@ class GroceryTest {
     }
 
     @Test
-    fun job6_groceryDataSurvivesARestart() {
+    fun groceryDataSurvivesARestart() {
         var app = AppDriver()
         val file = File(app.activity.getExternalFilesDir(null), "ixvotix.csv")
         app.waitFor("the default data file") { file.exists() }

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
-/** Jobs 19, 21 (the screen says Drive is not available) and 22. */
+/** Settings (whose screen says Drive is not available) and About. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy shapes make the material buttons take minutes
 class SettingsTest {

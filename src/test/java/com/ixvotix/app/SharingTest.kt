@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 16-18 and 20: sharing lists, the shared list screen, opening and exporting .ixvotix files. */
+/** Sharing lists, the shared list screen, opening and exporting .ixvotix files. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy shapes make the material buttons take minutes
 class SharingTest {

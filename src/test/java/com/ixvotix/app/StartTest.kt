@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 0: the app starts through the manifest's launcher activity. */
+/** The app starts through the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

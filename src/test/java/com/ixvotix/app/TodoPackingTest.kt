@@ -27,12 +27,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Jobs 7-15: to-do lists and the packing list, driven through MainActivity's screens. */
+/** To-do lists and the packing list, driven through MainActivity's screens. */
 @RunWith(RobolectricTestRunner::class)
 class TodoPackingTest {
 
     @Test
-    fun job7_todoListOpensByNameTitleTapRenamesKeepingItemsAndDeletesListWithItems() {
+    fun todoListOpensByNameTitleTapRenamesKeepingItemsAndDeletesListWithItems() {
         val app = AppDriver()
         app.addList("Home")
         app.add("Fix tap", "Kitchen")
@@ -70,7 +70,7 @@ class TodoPackingTest {
     }
 
     @Test
-    fun job8_todoItemAddRefusesBlankEditsTicksOffWithUndoAndDeletes() {
+    fun todoItemAddRefusesBlankEditsTicksOffWithUndoAndDeletes() {
         val app = AppDriver()
         app.addList("Home")
         app.add("  ")
@@ -92,7 +92,7 @@ class TodoPackingTest {
     }
 
     @Test
-    fun job9_recurringTasksShowEveryListBoxSetsActiveAndFabAsksWhichList() {
+    fun recurringTasksShowEveryListBoxSetsActiveAndFabAsksWhichList() {
         val app = AppDriver()
         app.addList("Home")
         app.add("Water plants", recurring = true)
@@ -117,7 +117,7 @@ class TodoPackingTest {
     }
 
     @Test
-    fun job10_todoCategoriesAddRenameDeleteAndDragOrderTheList() {
+    fun todoCategoriesAddRenameDeleteAndDragOrderTheList() {
         val app = AppDriver()
         app.addList("Home")
         app.add("Fix tap", "Kitchen")
@@ -134,7 +134,7 @@ class TodoPackingTest {
     }
 
     @Test
-    fun job11_todoDataSurvivesRestartWithRecurringAndActiveFlags() {
+    fun todoDataSurvivesRestartWithRecurringAndActiveFlags() {
         var app = AppDriver()
         app.addList("Home")
         app.add("Fix tap", "Kitchen")
@@ -214,7 +214,7 @@ class TodoPackingTest {
     }
 
     @Test
-    fun job12_packingItemAddRefusesBlankEditsTicksOffWithUndoAndDeletes() {
+    fun packingItemAddRefusesBlankEditsTicksOffWithUndoAndDeletes() {
         val app = AppDriver()
         app.openDrawer(R.id.packingListFragment)
         app.add(" ")
@@ -235,7 +235,7 @@ class TodoPackingTest {
     }
 
     @Test
-    fun job13_recurringPackingFabAddsItemTickDeactivatesUndoAndBoxReactivate() {
+    fun recurringPackingFabAddsItemTickDeactivatesUndoAndBoxReactivate() {
         val app = AppDriver()
         app.openDrawer(R.id.recurringPackingFragment)
         app.click(R.id.fab)
@@ -257,7 +257,7 @@ class TodoPackingTest {
     }
 
     @Test
-    fun job14_packingCategoriesAddRenameDeleteAndDragOrderTheList() {
+    fun packingCategoriesAddRenameDeleteAndDragOrderTheList() {
         val app = AppDriver()
         app.openDrawer(R.id.packingListFragment)
         app.add("Pan", "Kitchen")
@@ -274,7 +274,7 @@ class TodoPackingTest {
     }
 
     @Test
-    fun job15_packingDataSurvivesRestartWithFlags() {
+    fun packingDataSurvivesRestartWithFlags() {
         var app = AppDriver()
         app.openDrawer(R.id.packingListFragment)
         app.add("Socks", "Clothes")
