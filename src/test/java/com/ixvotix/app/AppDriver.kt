@@ -78,6 +78,12 @@ class AppDriver(intent: Intent? = null) {
         idle()
     }
 
+    /** Adds a to-do list through the drawer's "Add to-do list" entry, which then opens it. */
+    fun addList(name: String) {
+        openDrawer(activity.getString(R.string.add_todo_list))
+        answerDialog(mapOf(R.id.text_input to name))
+    }
+
     fun drawerTitles(): List<String> {
         val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
         return (0 until menu.size()).map { menu.getItem(it).title.toString() }

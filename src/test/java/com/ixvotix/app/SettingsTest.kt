@@ -57,8 +57,7 @@ class SettingsTest {
     @Test
     fun aboutShowsTheThreeFilesTheStoresWrite() {
         val app = AppDriver()
-        app.openDrawer(app.activity.getString(R.string.add_todo_list))
-        app.answerDialog(mapOf(R.id.text_input to "Home"))
+        app.addList("Home")
         app.openDrawer(R.id.packingCategoriesFragment)
         app.click(R.id.fab)
         app.answerDialog(mapOf(R.id.text_input to "Clothes"))

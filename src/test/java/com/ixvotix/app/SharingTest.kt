@@ -57,8 +57,7 @@ class SharingTest {
     @Test
     fun sharingATodoListOffersThatList() {
         val app = AppDriver()
-        app.openDrawer(app.activity.getString(R.string.add_todo_list))
-        app.answerDialog(mapOf(R.id.text_input to "Home"))
+        app.addList("Home")
         app.click(R.id.fab)
         (app.view(R.id.input_name) as TextView).text = "Fix tap"
         (app.view(R.id.input_category) as TextView).text = "Repairs"
@@ -159,8 +158,7 @@ class SharingTest {
     @Test
     fun exportOffersEachDatabaseAsAFileThatParsesBack() {
         val app = AppDriver()
-        app.openDrawer(app.activity.getString(R.string.add_todo_list))
-        app.answerDialog(mapOf(R.id.text_input to "Home"))
+        app.addList("Home")
         app.openDrawer(R.id.settingsFragment)
         app.click(R.id.btn_export_grocery_db)
         val (aisles, items) = IxvotixDbStore.parseGrocery(offeredFileText(app))!!

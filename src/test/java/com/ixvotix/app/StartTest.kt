@@ -36,8 +36,7 @@ class StartTest {
     @Test
     fun addingATodoListFromTheDrawerListsAndOpensIt() {
         val app = AppDriver()
-        app.openDrawer(app.activity.getString(R.string.add_todo_list))
-        app.answerDialog(mapOf(R.id.text_input to "Home"))
+        app.addList("Home")
         assertEquals(R.id.todoListFragment, app.navController().currentDestination?.id)
         assertEquals("Home", app.title)
         assertTrue("Home" in app.drawerTitles())

@@ -308,11 +308,6 @@ class TodoPackingTest {
     }
 }
 
-private fun AppDriver.addList(name: String) {
-    openDrawer(activity.getString(R.string.add_todo_list))
-    answerDialog(mapOf(R.id.text_input to name))
-}
-
 /** Fills the shown item screen (to-do or packing) and saves it. */
 private fun AppDriver.save(name: String, category: String? = null, recurring: Boolean? = null) {
     (view(R.id.input_name) as TextView).text = name
